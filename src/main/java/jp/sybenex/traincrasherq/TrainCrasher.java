@@ -1239,7 +1239,7 @@ public class TrainCrasher extends Cocos2dxActivity implements
 		String userId = inUserId;
 		try {
 			// If encoding throws, the raw user ID is sent unchanged.
-			userId = URLEncoder.encode(inUserId, "UTF_8");
+			userId = URLEncoder.encode(inUserId, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
