@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -84,6 +85,7 @@ public class Start {
 
 	void launch() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, which holds the OBB folder
 		controller = Robolectric.buildActivity(TrainCrasher.class).create().start().resume().visible();
 		activity = controller.get();
 		report();
