@@ -69,7 +69,7 @@ public class GoogleApiClient {
 	ConnectionCallbacks mCallbacks;
 	OnConnectionFailedListener mFailedListener;
 	Account mAccount;
-	public final List<String> apis = new ArrayList<String>();
+	final List<String> apis = new ArrayList<String>();
 	public final Set<String> unlocked = new HashSet<String>();
 	public final Map<String, Integer> steps = new HashMap<String, Integer>();
 	public final Map<String, Long> scores = new HashMap<String, Long>();
