@@ -369,9 +369,9 @@ public class TrainCrasher extends Cocos2dxActivity implements
         
         
         boolean expansionFilesDelivered = false;
-        final long fileSize0 = 165774359L;
+        final long fileSize0 = 195672638L;
         // A download is started only when the main file is absent or its size does not match
-        // fileSize0.
+        // fileSize0, the size that native code gets the path for.
         expansionFilesDelivered = Helpers.doesFileExist(this, mainObbName, fileSize0, false);
         if (false == expansionFilesDelivered) {
             
@@ -1482,6 +1482,7 @@ public class TrainCrasher extends Cocos2dxActivity implements
                     fullResponse.add(line);
                 }
             } catch (Exception e) {e.printStackTrace();}
+            p.destroy(); // also closes the process's streams
 
             DLog.d(ExecShell.class.getName(), "--> Full response was: "+fullResponse);
             return fullResponse;
@@ -1522,7 +1523,8 @@ public class TrainCrasher extends Cocos2dxActivity implements
 
         public boolean checkRootMethod3() {
         	ExecShell obj = new ExecShell();
-            return obj.executeCommand(SHELL_CMD.check_su_binary) != null;
+            ArrayList<String> found = obj.executeCommand(SHELL_CMD.check_su_binary);
+            return found != null && !found.isEmpty();
         }
     }
     

@@ -3,6 +3,7 @@ package jp.sybenex.traincrasherq;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import java.io.File;
@@ -34,5 +35,7 @@ public class ExpansionTest extends Host {
 		assertEquals(List.of("nativeSetApkExtension(" + obb + "main.1.jp.sybenex.traincrasherq.obb, " + obb
 				+ "patch.1.jp.sybenex.traincrasherq.obb)"), calls);
 		assertNull(shadowOf(a.getApplication()).getNextStartedService());
+		// the download check agrees on the main file's size: no relaunch intent is made for a download
+		assertNull(PendingIntent.getActivity(a, 0, new Intent(a, TrainCrasher.class), PendingIntent.FLAG_NO_CREATE));
 	}
 }
