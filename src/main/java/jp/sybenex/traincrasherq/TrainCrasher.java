@@ -354,9 +354,10 @@ public class TrainCrasher extends Cocos2dxActivity implements
         
         String mainApkExtension = "";
         String patchApkExtension = "";
+        final long mainObbSize = 195672638L;
         // Native code gets the full path of each expansion file only when it exists with the
         // expected size, and "" otherwise.
-        if ( Helpers.doesFileExist(this, mainObbName, 195672638L, false) ) {
+        if ( Helpers.doesFileExist(this, mainObbName, mainObbSize, false) ) {
             mainApkExtension = Helpers.generateSaveFileName(this, mainObbName);
         }
         if ( Helpers.doesFileExist(this, patchObbName, -1L, false) ) {
@@ -369,10 +370,9 @@ public class TrainCrasher extends Cocos2dxActivity implements
         
         
         boolean expansionFilesDelivered = false;
-        final long fileSize0 = 195672638L;
         // A download is started only when the main file is absent or its size does not match
-        // fileSize0, the size that native code gets the path for.
-        expansionFilesDelivered = Helpers.doesFileExist(this, mainObbName, fileSize0, false);
+        // mainObbSize, the size that native code gets the path for.
+        expansionFilesDelivered = Helpers.doesFileExist(this, mainObbName, mainObbSize, false);
         if (false == expansionFilesDelivered) {
             
             // Build an Intent to start this activity from the Notification
