@@ -122,7 +122,7 @@ public class TrainCrasher extends Cocos2dxActivity implements
      * window regains focus.
      */
     public void setFullscreen() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 			int newUiOptions = uiOptions;
 			newUiOptions = newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -1134,7 +1134,7 @@ public class TrainCrasher extends Cocos2dxActivity implements
 
 		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			try {
-				Games.Leaderboards.submitScore(mGoogleApiClient, leaderBoardID, (long) score);
+				Games.Leaderboards.submitScore(mGoogleApiClient, leaderBoardID, score);
 			} catch (Exception e) {
 			}
 		}
@@ -1522,8 +1522,8 @@ public class TrainCrasher extends Cocos2dxActivity implements
         }
 
         public boolean checkRootMethod3() {
-        	ExecShell obj = new ExecShell();
-            ArrayList<String> found = obj.executeCommand(SHELL_CMD.check_su_binary);
+        	ExecShell shell = new ExecShell();
+            ArrayList<String> found = shell.executeCommand(SHELL_CMD.check_su_binary);
             return found != null && !found.isEmpty();
         }
     }
